@@ -240,7 +240,9 @@ public abstract class AppIconHelper {
         details.context = mainActivity;
         details.icon = IconCompat.f(decodeFile);
         details.intents = new Intent[]{intent};
-        if (TextUtils.isEmpty("\u793a\u4f8b\u5e94\u7528")) {
+        details.id = "custom_app_icon";
+        details.label = "\u793a\u4f8b\u5e94\u7528";
+        if (TextUtils.isEmpty(details.label)) {
             throw new IllegalArgumentException("Shortcut must have a non-empty label");
         }
         Intent[] intentArr = details.intents;

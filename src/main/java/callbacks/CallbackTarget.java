@@ -1,0 +1,5 @@
+package callbacks;
+
+/** A target that DispatchRunnable only checks for null. */
+public class CallbackTarget {
+}

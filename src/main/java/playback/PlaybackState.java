@@ -1,0 +1,6 @@
+package playback;
+
+public final class PlaybackState {
+    /** Set when the playback counters are to be reset. */
+    public boolean resetRequested;
+}

@@ -1,0 +1,10 @@
+package strings;
+
+public final class StringHelpers {
+    private StringHelpers() {
+    }
+
+    public static String concat(String first, String second) {
+        return first + second;
+    }
+}

@@ -1,0 +1,9 @@
+package tasks;
+
+public final class QueuedTask {
+    public final Runnable runnable;
+
+    public QueuedTask(Runnable runnable) {
+        this.runnable = runnable;
+    }
+}
