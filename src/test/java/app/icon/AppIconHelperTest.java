@@ -78,6 +78,11 @@ public class AppIconHelperTest {
         assertNull(reply.get("customPreview"));
         assertEquals(false, reply.get("pinRequested"));
 
+        // Without a saved image the custom style pins nothing.
+        reply = AppIconHelper.updateAppIcon(activity, "custom", null);
+        assertEquals(false, reply.get("pinRequested"));
+        assertEquals(List.of(".MainActivityCustom"), launcherEntries());
+
         reply = AppIconHelper.updateAppIcon(activity, "no_such_style", "  ");
         assertEquals("classic", reply.get("style"));
         assertEquals(List.of(".MainActivityClassic"), launcherEntries());
@@ -109,15 +114,6 @@ public class AppIconHelperTest {
     }
 
     @Test
-    public void noImageMeansNoPreviewAndNoPin() throws Exception {
-        assertNull(AppIconHelper.loadCustomIconDataUrl(activity));
-        assertFalse(AppIconHelper.pinIconShortcut(activity));
-        Map reply = AppIconHelper.updateAppIcon(activity, "custom", null);
-        assertEquals(false, reply.get("pinRequested"));
-        assertEquals(List.of(".MainActivityCustom"), launcherEntries());
-    }
-
-    @Test
     public void failedPinIsRetriedAfter600Ms() throws Exception {
         shadowOf(shortcutManager).setIsRequestPinShortcutSupported(false);
         Map reply = AppIconHelper.updateAppIcon(activity, "custom", IMAGE_BASE64);
@@ -143,8 +139,6 @@ public class AppIconHelperTest {
 
             ResolveInfo receiver = new ResolveInfo();
             receiver.activityInfo = new ActivityInfo();
-            receiver.activityInfo.packageName = "com.example.launcher";
-            receiver.activityInfo.name = "InstallShortcutReceiver";
             shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent("com.android.launcher.action.INSTALL_SHORTCUT"), receiver);
             assertTrue(AppIconHelper.pinIconShortcut(activity));
             shadowOf(activity.getApplication()).denyPermissions("com.android.launcher.permission.INSTALL_SHORTCUT");

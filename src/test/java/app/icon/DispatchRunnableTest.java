@@ -97,12 +97,10 @@ public class DispatchRunnableTest {
         List<String> ran = new ArrayList<>();
         TaskQueue queue = new TaskQueue();
         queue.pendingTasks.add(new QueuedTask(() -> ran.add("first")));
-        QueuedTask[] second = new QueuedTask[1];
-        second[0] = new QueuedTask(() -> {
+        queue.pendingTasks.add(new QueuedTask(() -> {
             ran.add("second");
-            queue.activeTask = second[0];
-        });
-        queue.pendingTasks.add(second[0]);
+            queue.activeTask = queue.pendingTasks.get(0);
+        }));
         queue.pendingTasks.add(new QueuedTask(() -> ran.add("third")));
         run(4, queue);
         assertEquals(List.of("first", "second"), ran);
