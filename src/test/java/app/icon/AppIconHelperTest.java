@@ -133,7 +133,7 @@ public class AppIconHelperTest {
         int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 25);
         try {
-            // The launcher grants INSTALL_SHORTCUT at install; still no receiver answers.
+            // Android grants the manifest's INSTALL_SHORTCUT at install; still no receiver answers.
             shadowOf(activity.getApplication()).grantPermissions("com.android.launcher.permission.INSTALL_SHORTCUT");
             assertFalse(AppIconHelper.pinIconShortcut(activity));
 
