@@ -8,15 +8,12 @@ public final class StreamHelpers {
     private StreamHelpers() {
     }
 
-    /** Copies the rest of in to out and returns the number of bytes copied. */
-    public static long copy(InputStream in, OutputStream out, int bufferSize) throws IOException {
+    /** Copies the rest of in to out. */
+    public static void copy(InputStream in, OutputStream out, int bufferSize) throws IOException {
         byte[] buffer = new byte[bufferSize];
-        long copied = 0;
         int read;
         while ((read = in.read(buffer)) >= 0) {
             out.write(buffer, 0, read);
-            copied += read;
         }
-        return copied;
     }
 }
