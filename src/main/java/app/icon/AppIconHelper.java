@@ -253,7 +253,7 @@ public abstract class AppIconHelper {
             } catch (Exception unused) {
             }
             if (Build.VERSION.SDK_INT >= 26) {
-                return io.flutter.plugin.editing.b_2.x(mainActivity.getSystemService(ShortcutManager.class), details.toShortcutInfo());
+                return mainActivity.getSystemService(ShortcutManager.class).requestPinShortcut(details.toShortcutInfo(), null);
             } else if (!ShortcutSupport.isPinSupported(mainActivity)) {
                 return false;
             } else {
