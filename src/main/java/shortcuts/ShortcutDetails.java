@@ -20,7 +20,7 @@ public final class ShortcutDetails {
     public ShortcutInfo toShortcutInfo() {
         ShortcutInfo.Builder builder = new ShortcutInfo.Builder(context, id).setShortLabel(label).setIntents(intents);
         if (icon != null) {
-            builder.setIcon(Icon.createWithBitmap((Bitmap) icon.b));
+            builder.setIcon(Icon.createWithBitmap((Bitmap) icon.mObj1));
         }
         return builder.build();
     }

@@ -9,6 +9,7 @@ import android.content.pm.ShortcutManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Icon;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -238,7 +239,7 @@ public abstract class AppIconHelper {
         intent.setFlags(335544320);
         ShortcutDetails details = new ShortcutDetails();
         details.context = mainActivity;
-        details.icon = IconCompat.f(decodeFile);
+        details.icon = IconCompat.createWithBitmap(decodeFile);
         details.intents = new Intent[]{intent};
         details.id = "custom_app_icon";
         details.label = "\u793a\u4f8b\u5e94\u7528";
@@ -265,8 +266,8 @@ public abstract class AppIconHelper {
                 IconCompat iconCompat = details.icon;
                 Context context = details.context;
                 // A resource icon stored by name is resolved to its current id.
-                if (iconCompat.a == 2) {
-                    Object resourceName = iconCompat.b;
+                if (iconCompat.mType == Icon.TYPE_RESOURCE) {
+                    Object resourceName = iconCompat.mObj1;
                     if (resourceName != null) {
                         String fullName = (String) resourceName;
                         if (fullName.contains(":")) {
@@ -277,7 +278,7 @@ public abstract class AppIconHelper {
                             String entryName = typeAndName.split("/", -1)[1];
                             String resourcePackage = fullName.split(":", -1)[0];
                             if (!"0_resource_name_obfuscated".equals(entryName)) {
-                                String iconPackage = iconCompat.i();
+                                String iconPackage = iconCompat.getResPackage();
                                 Resources resources;
                                 if ("android".equals(iconPackage)) {
                                     resources = Resources.getSystem();
@@ -296,30 +297,30 @@ public abstract class AppIconHelper {
                                     }
                                 }
                                 int identifier = resources.getIdentifier(entryName, resourceType, resourcePackage);
-                                if (iconCompat.e != identifier) {
-                                    iconCompat.e = identifier;
+                                if (iconCompat.mInt1 != identifier) {
+                                    iconCompat.mInt1 = identifier;
                                 }
                             }
                         }
                     }
                 }
-                int i = iconCompat.a;
+                int i = iconCompat.mType;
                 Bitmap bitmap;
-                if (i != 1) {
-                    if (i == 2) {
+                if (i != Icon.TYPE_BITMAP) {
+                    if (i == Icon.TYPE_RESOURCE) {
                         try {
-                            intent2.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", Intent.ShortcutIconResource.fromContext(context.createPackageContext(iconCompat.i(), 0), iconCompat.e));
+                            intent2.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", Intent.ShortcutIconResource.fromContext(context.createPackageContext(iconCompat.getResPackage(), 0), iconCompat.mInt1));
                         } catch (PackageManager.NameNotFoundException e) {
-                            throw new IllegalArgumentException("Can't find package " + iconCompat.b, e);
+                            throw new IllegalArgumentException("Can't find package " + iconCompat.mObj1, e);
                         }
-                    } else if (i != 5) {
+                    } else if (i != Icon.TYPE_ADAPTIVE_BITMAP) {
                         throw new IllegalArgumentException("Icon type not supported for intent shortcuts");
                     } else {
-                        bitmap = IconCompat.createLegacyIconFromAdaptiveIcon((Bitmap) iconCompat.b, true);
+                        bitmap = IconCompat.createLegacyIconFromAdaptiveIcon((Bitmap) iconCompat.mObj1, true);
                         intent2.putExtra("android.intent.extra.shortcut.ICON", bitmap);
                     }
                 } else {
-                    bitmap = (Bitmap) iconCompat.b;
+                    bitmap = (Bitmap) iconCompat.mObj1;
                     intent2.putExtra("android.intent.extra.shortcut.ICON", bitmap);
                 }
                 mainActivity.sendBroadcast(intent2);

@@ -1,5 +1,5 @@
-// Stand-in for androidx.core's IconCompat, with the members that AppIconHelper calls under these
-// names; the served androidx.core has none of them.
+// Stand-in for androidx.core's IconCompat, with the members that AppIconHelper calls; the served
+// androidx.core keeps mObj1 and createLegacyIconFromAdaptiveIcon package-private.
 package androidx.core.graphics.drawable;
 
 import android.graphics.Bitmap;
@@ -8,26 +8,27 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
+import android.graphics.drawable.Icon;
 
 public class IconCompat {
     /** The icon's type: 1 a bitmap, 2 a resource, 5 an adaptive bitmap. */
-    public int a;
+    public int mType;
     /** A bitmap for types 1 and 5; the full resource name ("package:type/entry") for type 2. */
-    public Object b;
+    public Object mObj1;
     /** The resource id of a type 2 icon. */
-    public int e;
+    public int mInt1;
 
     /** A bitmap icon. */
-    public static IconCompat f(Bitmap bitmap) {
+    public static IconCompat createWithBitmap(Bitmap bitmap) {
         IconCompat icon = new IconCompat();
-        icon.a = 1;
-        icon.b = bitmap;
+        icon.mType = Icon.TYPE_BITMAP;
+        icon.mObj1 = bitmap;
         return icon;
     }
 
     /** The package of a resource icon. */
-    public String i() {
-        return ((String) b).split(":", -1)[0];
+    public String getResPackage() {
+        return ((String) mObj1).split(":", -1)[0];
     }
 
     /**
