@@ -8,22 +8,8 @@ import android.content.Intent;
 import android.os.IBinder;
 
 public class AudioService extends Service {
-    /** The running service, or null. */
-    public static AudioService H;
     /** Whether its notification is up. */
-    public boolean D_3;
-
-    @Override
-    public void onCreate() {
-        super.onCreate();
-        H = this;
-    }
-
-    @Override
-    public void onDestroy() {
-        H = null;
-        super.onDestroy();
-    }
+    public boolean notificationCreated;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -31,7 +17,7 @@ public class AudioService extends Service {
     }
 
     /** The notification that it shows. */
-    public Notification g() {
+    public Notification buildNotification() {
         return new Notification.Builder(this).setSmallIcon(android.R.drawable.ic_media_play).setOngoing(true).build();
     }
 }

@@ -1,6 +1,7 @@
 package app.icon;
 
 import android.app.NotificationManager;
+import android.content.Context;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
@@ -82,12 +83,11 @@ public final class DispatchRunnable implements Runnable {
                 }
                 return;
             case 2:
-                AudioService audioService = AudioService.H;
-                Object service = this.target;
-                // The notification is reposted only while D_3 is set; otherwise this does nothing.
-                if (((AudioService) service).D_3) {
-                    Object systemService = ((AudioService) service).getSystemService("notification");
-                    ((NotificationManager) systemService).notify(1124, ((AudioService) service).g());
+                AudioService service = (AudioService) this.target;
+                // The notification is reposted only while it is up; otherwise this does nothing.
+                if (service.notificationCreated) {
+                    NotificationManager notificationManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+                    notificationManager.notify(1124, service.buildNotification());
                     return;
                 }
                 return;

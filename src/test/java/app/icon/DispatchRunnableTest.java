@@ -76,7 +76,7 @@ public class DispatchRunnableTest {
         NotificationManager notifications = service.getSystemService(NotificationManager.class);
         run(2, service);
         assertNull(shadowOf(notifications).getNotification(1124));
-        service.D_3 = true;
+        service.notificationCreated = true;
         run(2, service);
         assertNotNull(shadowOf(notifications).getNotification(1124));
     }
