@@ -91,7 +91,7 @@ public abstract class AppIconHelper {
             }
             // Malformed Base64 throws IllegalArgumentException before the file is opened, so the
             // old image survives.
-            byte[] decode = Base64.decode(string, 0);
+            byte[] decode = Base64.decode(string, Base64.DEFAULT);
             File file = new File(mainActivity.getFilesDir(), "custom_app_icon.png");
             FileOutputStream stream = new FileOutputStream(file);
             try {
@@ -113,7 +113,7 @@ public abstract class AppIconHelper {
         }
         // The alias is switched before the style is saved.
         applyIconStyle(mainActivity, str);
-        mainActivity.getSharedPreferences("guanshan_app_icon", 0).edit().putString("style", str).apply();
+        mainActivity.getSharedPreferences("guanshan_app_icon", Context.MODE_PRIVATE).edit().putString("style", str).apply();
         boolean z = false;
         // If pinning fails now, it is retried once after 600 ms on the main thread. pinRequested
         // is then reported as true, whatever the retry does.
@@ -139,7 +139,7 @@ public abstract class AppIconHelper {
      * key is not in the map.
      */
     public static String getIconStyle(MainActivity mainActivity) {
-        String string = mainActivity.getSharedPreferences("guanshan_app_icon", 0).getString("style", "classic");
+        String string = mainActivity.getSharedPreferences("guanshan_app_icon", Context.MODE_PRIVATE).getString("style", "classic");
         String obj = string != null ? TextHelpers.trim(string).toString() : null;
         if (obj == null) {
             obj = "";
@@ -162,7 +162,7 @@ public abstract class AppIconHelper {
             try {
                 long length = file.length();
                 // A byte array cannot hold more than Integer.MAX_VALUE bytes.
-                if (length > 2147483647L) {
+                if (length > Integer.MAX_VALUE) {
                     throw new OutOfMemoryError("File " + file + " is too big (" + length + " bytes) to fit in memory.");
                 }
                 int size = (int) length;
@@ -206,9 +206,9 @@ public abstract class AppIconHelper {
                 }
             }
             CommonHelpers.closeFinally(stream, null);
-            // Flag 2 is NO_WRAP, so the result is one line. It carries the same prefix that
-            // updateAppIcon strips.
-            return StringHelpers.concat("data:image/png;base64,", Base64.encodeToString(bytes, 2));
+            // NO_WRAP keeps the result on one line. It carries the same prefix that updateAppIcon
+            // strips.
+            return StringHelpers.concat("data:image/png;base64,", Base64.encodeToString(bytes, Base64.NO_WRAP));
         } catch (Throwable th) {
             throw sneakyThrow(th);
         }
@@ -236,7 +236,7 @@ public abstract class AppIconHelper {
         Intent intent = new Intent(mainActivity, MainActivity.class);
         intent.setAction("android.intent.action.MAIN");
         intent.addCategory("android.intent.category.LAUNCHER");
-        intent.setFlags(335544320);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         ShortcutDetails details = new ShortcutDetails();
         details.context = mainActivity;
         details.icon = IconCompat.createWithBitmap(decodeFile);
@@ -253,7 +253,7 @@ public abstract class AppIconHelper {
                 ShortcutSupport.publishShortcuts(mainActivity, CommonHelpers.toShortcutList(details));
             } catch (Exception unused) {
             }
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 return mainActivity.getSystemService(ShortcutManager.class).requestPinShortcut(details.toShortcutInfo(), null);
             } else if (!ShortcutSupport.isPinSupported(mainActivity)) {
                 return false;
@@ -285,7 +285,7 @@ public abstract class AppIconHelper {
                                 } else {
                                     PackageManager packageManager = context.getPackageManager();
                                     try {
-                                        ApplicationInfo applicationInfo = packageManager.getApplicationInfo(iconPackage, 8192);
+                                        ApplicationInfo applicationInfo = packageManager.getApplicationInfo(iconPackage, PackageManager.MATCH_UNINSTALLED_PACKAGES);
                                         if (applicationInfo != null) {
                                             resources = packageManager.getResourcesForApplication(applicationInfo);
                                         } else {
@@ -332,8 +332,8 @@ public abstract class AppIconHelper {
     }
 
     /**
-     * Disables every alias, the target included, then enables the target. Flag 1 keeps the app
-     * running through each change. An unknown key enables the classic alias. Each failure is
+     * Disables every alias, the target included, then enables the target. DONT_KILL_APP keeps the
+     * app running through each change. An unknown key enables the classic alias. Each failure is
      * ignored one by one, so the other aliases are still updated.
      */
     public static void applyIconStyle(MainActivity mainActivity, String str) {
@@ -347,12 +347,12 @@ public abstract class AppIconHelper {
         for (Map.Entry entry : (Set<Map.Entry>) linkedHashMap.entrySet()) {
             String str3 = (String) entry.getValue();
             try {
-                packageManager.setComponentEnabledSetting(new ComponentName(packageName, packageName + str3), 2, 1);
+                packageManager.setComponentEnabledSetting(new ComponentName(packageName, packageName + str3), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
             } catch (Exception unused) {
             }
         }
         try {
-            packageManager.setComponentEnabledSetting(new ComponentName(packageName, packageName + str2), 1, 1);
+            packageManager.setComponentEnabledSetting(new ComponentName(packageName, packageName + str2), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
         } catch (Exception unused2) {
         }
     }
