@@ -20,7 +20,7 @@ public final class ShortcutSupport {
      * INSTALL_SHORTCUT permission and a receiver answers the launcher's install broadcast.
      */
     public static boolean isPinSupported(Context context) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return context.getSystemService(ShortcutManager.class).isRequestPinShortcutSupported();
         }
         if (context.checkPermission("com.android.launcher.permission.INSTALL_SHORTCUT", Process.myPid(), Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
@@ -31,7 +31,7 @@ public final class ShortcutSupport {
 
     /** Adds the shortcuts to the app's dynamic ones, where the platform has them (API 25 and later). */
     public static void publishShortcuts(Context context, List<ShortcutDetails> shortcuts) {
-        if (Build.VERSION.SDK_INT < 25) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
             return;
         }
         List<ShortcutInfo> infos = new ArrayList<>();
