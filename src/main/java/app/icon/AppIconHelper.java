@@ -63,39 +63,39 @@ public abstract class AppIconHelper {
 
     static {
         KeyValuePair[] pairs = {new KeyValuePair("classic", ".MainActivityClassic"), new KeyValuePair("radio", ".MainActivityRadio"), new KeyValuePair("wave", ".MainActivityWave"), new KeyValuePair("dial", ".MainActivityDial"), new KeyValuePair("studio", ".MainActivityStudio"), new KeyValuePair("midnight", ".MainActivityMidnight"), new KeyValuePair("modern", ".MainActivityModern"), new KeyValuePair("ink", ".MainActivityInk"), new KeyValuePair("dawn", ".MainActivityDawn"), new KeyValuePair("red", ".MainActivityRed"), new KeyValuePair("white", ".MainActivityWhite"), new KeyValuePair("green", ".MainActivityGreen"), new KeyValuePair("pink", ".MainActivityPink"), new KeyValuePair("yellow", ".MainActivityYellow"), new KeyValuePair("pocket", ".MainActivityPocket"), new KeyValuePair("boombox", ".MainActivityBoombox"), new KeyValuePair("car", ".MainActivityCar"), new KeyValuePair("antenna", ".MainActivityAntenna"), new KeyValuePair("speaker", ".MainActivitySpeaker"), new KeyValuePair("transistor", ".MainActivityTransistor"), new KeyValuePair("chrome", ".MainActivityChrome"), new KeyValuePair("courtyard", ".MainActivityCourtyard"), new KeyValuePair("moon_gate", ".MainActivityMoonGate"), new KeyValuePair("pavilion", ".MainActivityPavilion"), new KeyValuePair("bamboo", ".MainActivityBamboo"), new KeyValuePair("lantern", ".MainActivityLantern"), new KeyValuePair("tiled_roof", ".MainActivityTiledRoof"), new KeyValuePair("stone_path", ".MainActivityStonePath"), new KeyValuePair("plum", ".MainActivityPlum"), new KeyValuePair("lotus", ".MainActivityLotus"), new KeyValuePair("pine", ".MainActivityPine"), new KeyValuePair("tea_house", ".MainActivityTeaHouse"), new KeyValuePair("book_hall", ".MainActivityBookHall"), new KeyValuePair("ink_yard", ".MainActivityInkYard"), new KeyValuePair("spring_yard", ".MainActivitySpringYard"), new KeyValuePair("autumn_yard", ".MainActivityAutumnYard"), new KeyValuePair("snow_yard", ".MainActivitySnowYard"), new KeyValuePair("dusk_yard", ".MainActivityDuskYard"), new KeyValuePair("zen_yard", ".MainActivityZenYard"), new KeyValuePair("custom", ".MainActivityCustom")};
-        LinkedHashMap linkedHashMap = new LinkedHashMap(MapHelpers.capacityFor(40));
-        MapHelpers.putPairs(pairs, linkedHashMap);
-        ACTIVITY_ALIASES = linkedHashMap;
+        LinkedHashMap aliases = new LinkedHashMap(MapHelpers.capacityFor(40));
+        MapHelpers.putPairs(pairs, aliases);
+        ACTIVITY_ALIASES = aliases;
     }
 
     /**
-     * str must be non-null, or str.equals throws. A null or blank str2 leaves any saved custom
+     * style must be non-null, or style.equals throws. A null or blank image leaves any saved custom
      * image untouched.
      */
-    public static Map updateAppIcon(MainActivity mainActivity, String str, String str2) throws IOException {
-        String string;
-        if (str2 != null) {
-            string = TextHelpers.trim(str2).toString();
+    public static Map updateAppIcon(MainActivity mainActivity, String style, String image) throws IOException {
+        String base64;
+        if (image != null) {
+            base64 = TextHelpers.trim(image).toString();
         } else {
-            string = null;
+            base64 = null;
         }
-        if (string == null) {
-            string = "";
+        if (base64 == null) {
+            base64 = "";
         }
-        if (string.length() > 0) {
+        if (base64.length() > 0) {
             // Skips a data-URL prefix. The 7 is the length of "base64,". For example,
             // "data:image/png;base64,AAAA" becomes "AAAA".
-            int index = TextHelpers.indexOf(6, string, "base64,", false);
+            int index = TextHelpers.indexOf(6, base64, "base64,", false);
             if (index >= 0) {
-                string = string.substring(index + 7);
+                base64 = base64.substring(index + 7);
             }
             // Malformed Base64 throws IllegalArgumentException before the file is opened, so the
             // old image survives.
-            byte[] decode = Base64.decode(string, Base64.DEFAULT);
+            byte[] imageBytes = Base64.decode(base64, Base64.DEFAULT);
             File file = new File(mainActivity.getFilesDir(), "custom_app_icon.png");
             FileOutputStream stream = new FileOutputStream(file);
             try {
-                stream.write(decode);
+                stream.write(imageBytes);
             } catch (Throwable th) {
                 try {
                     throw th;
@@ -106,31 +106,29 @@ public abstract class AppIconHelper {
             CommonHelpers.closeFinally(stream, null);
         }
         // A key that is not in the map falls back to the classic alias.
-        if (str.equals("custom")) {
-            str = "custom";
-        } else if (!ACTIVITY_ALIASES.containsKey(str)) {
-            str = "classic";
+        if (style.equals("custom")) {
+            style = "custom";
+        } else if (!ACTIVITY_ALIASES.containsKey(style)) {
+            style = "classic";
         }
         // The alias is switched before the style is saved.
-        applyIconStyle(mainActivity, str);
-        mainActivity.getSharedPreferences("guanshan_app_icon", Context.MODE_PRIVATE).edit().putString("style", str).apply();
-        boolean z = false;
+        applyIconStyle(mainActivity, style);
+        mainActivity.getSharedPreferences("guanshan_app_icon", Context.MODE_PRIVATE).edit().putString("style", style).apply();
+        boolean pinRequested = false;
         // If pinning fails now, it is retried once after 600 ms on the main thread. pinRequested
         // is then reported as true, whatever the retry does.
-        if (str.equals("custom") && new File(mainActivity.getFilesDir(), "custom_app_icon.png").isFile() && !(z = pinIconShortcut(mainActivity))) {
+        if (style.equals("custom") && new File(mainActivity.getFilesDir(), "custom_app_icon.png").isFile() && !(pinRequested = pinIconShortcut(mainActivity))) {
             new Handler(Looper.getMainLooper()).postDelayed(new DispatchRunnable(0, mainActivity), 600L);
-            z = true;
+            pinRequested = true;
         }
         KeyValuePair[] result = new KeyValuePair[6];
-        Boolean bool = Boolean.TRUE;
-        result[0] = new KeyValuePair("ok", bool);
+        result[0] = new KeyValuePair("ok", Boolean.TRUE);
         // The style is read back from preferences, so the reply shows the normalised value.
         result[1] = new KeyValuePair("style", getIconStyle(mainActivity));
-        Set keySet = ACTIVITY_ALIASES.keySet();
-        result[2] = new KeyValuePair("styles", CollectionHelpers.toList(keySet));
-        result[3] = new KeyValuePair("supportsAppIcon", bool);
+        result[2] = new KeyValuePair("styles", CollectionHelpers.toList(ACTIVITY_ALIASES.keySet()));
+        result[3] = new KeyValuePair("supportsAppIcon", Boolean.TRUE);
         result[4] = new KeyValuePair("customPreview", loadCustomIconDataUrl(mainActivity));
-        result[5] = new KeyValuePair("pinRequested", Boolean.valueOf(z));
+        result[5] = new KeyValuePair("pinRequested", Boolean.valueOf(pinRequested));
         return MapHelpers.mapOfPairs(result);
     }
 
@@ -139,12 +137,12 @@ public abstract class AppIconHelper {
      * key is not in the map.
      */
     public static String getIconStyle(MainActivity mainActivity) {
-        String string = mainActivity.getSharedPreferences("guanshan_app_icon", Context.MODE_PRIVATE).getString("style", "classic");
-        String obj = string != null ? TextHelpers.trim(string).toString() : null;
-        if (obj == null) {
-            obj = "";
+        String saved = mainActivity.getSharedPreferences("guanshan_app_icon", Context.MODE_PRIVATE).getString("style", "classic");
+        String style = saved != null ? TextHelpers.trim(saved).toString() : null;
+        if (style == null) {
+            style = "";
         }
-        return ACTIVITY_ALIASES.containsKey(obj) ? obj : "classic";
+        return ACTIVITY_ALIASES.containsKey(style) ? style : "classic";
     }
 
     /**
@@ -220,14 +218,14 @@ public abstract class AppIconHelper {
      * was sent.
      */
     public static boolean pinIconShortcut(MainActivity mainActivity) {
-        Bitmap decodeFile;
+        Bitmap image;
         File file = new File(mainActivity.getFilesDir(), "custom_app_icon.png");
         if (!file.isFile()) {
-            decodeFile = null;
+            image = null;
         } else {
-            decodeFile = BitmapFactory.decodeFile(file.getAbsolutePath());
+            image = BitmapFactory.decodeFile(file.getAbsolutePath());
         }
-        if (decodeFile == null) {
+        if (image == null) {
             return false;
         }
         if (!ShortcutSupport.isPinSupported(mainActivity)) {
@@ -239,15 +237,15 @@ public abstract class AppIconHelper {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         ShortcutDetails details = new ShortcutDetails();
         details.context = mainActivity;
-        details.icon = IconCompat.createWithBitmap(decodeFile);
+        details.icon = IconCompat.createWithBitmap(image);
         details.intents = new Intent[]{intent};
         details.id = "custom_app_icon";
         details.label = "\u793a\u4f8b\u5e94\u7528";
         if (TextUtils.isEmpty(details.label)) {
             throw new IllegalArgumentException("Shortcut must have a non-empty label");
         }
-        Intent[] intentArr = details.intents;
-        if (intentArr != null && intentArr.length != 0) {
+        Intent[] intents = details.intents;
+        if (intents != null && intents.length != 0) {
             try {
                 // A failed publish is ignored, and pinning is still attempted.
                 ShortcutSupport.publishShortcuts(mainActivity, CommonHelpers.toShortcutList(details));
@@ -260,9 +258,8 @@ public abstract class AppIconHelper {
             } else {
                 // Before API 26, the shortcut is requested through the launcher's install
                 // broadcast, using the last intent.
-                Intent intent2 = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
-                Intent[] intentArr2 = details.intents;
-                intent2.putExtra("android.intent.extra.shortcut.INTENT", intentArr2[intentArr2.length - 1]).putExtra("android.intent.extra.shortcut.NAME", "\u793a\u4f8b\u5e94\u7528");
+                Intent installIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
+                installIntent.putExtra("android.intent.extra.shortcut.INTENT", intents[intents.length - 1]).putExtra("android.intent.extra.shortcut.NAME", "\u793a\u4f8b\u5e94\u7528");
                 IconCompat iconCompat = details.icon;
                 Context context = details.context;
                 // A resource icon stored by name is resolved to its current id.
@@ -304,26 +301,26 @@ public abstract class AppIconHelper {
                         }
                     }
                 }
-                int i = iconCompat.mType;
+                int iconType = iconCompat.mType;
                 Bitmap bitmap;
-                if (i != Icon.TYPE_BITMAP) {
-                    if (i == Icon.TYPE_RESOURCE) {
+                if (iconType != Icon.TYPE_BITMAP) {
+                    if (iconType == Icon.TYPE_RESOURCE) {
                         try {
-                            intent2.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", Intent.ShortcutIconResource.fromContext(context.createPackageContext(iconCompat.getResPackage(), 0), iconCompat.mInt1));
+                            installIntent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", Intent.ShortcutIconResource.fromContext(context.createPackageContext(iconCompat.getResPackage(), 0), iconCompat.mInt1));
                         } catch (PackageManager.NameNotFoundException e) {
                             throw new IllegalArgumentException("Can't find package " + iconCompat.mObj1, e);
                         }
-                    } else if (i != Icon.TYPE_ADAPTIVE_BITMAP) {
+                    } else if (iconType != Icon.TYPE_ADAPTIVE_BITMAP) {
                         throw new IllegalArgumentException("Icon type not supported for intent shortcuts");
                     } else {
                         bitmap = IconCompat.createLegacyIconFromAdaptiveIcon((Bitmap) iconCompat.mObj1, true);
-                        intent2.putExtra("android.intent.extra.shortcut.ICON", bitmap);
+                        installIntent.putExtra("android.intent.extra.shortcut.ICON", bitmap);
                     }
                 } else {
                     bitmap = (Bitmap) iconCompat.mObj1;
-                    intent2.putExtra("android.intent.extra.shortcut.ICON", bitmap);
+                    installIntent.putExtra("android.intent.extra.shortcut.ICON", bitmap);
                 }
-                mainActivity.sendBroadcast(intent2);
+                mainActivity.sendBroadcast(installIntent);
                 return true;
             }
         } else {
@@ -336,23 +333,22 @@ public abstract class AppIconHelper {
      * app running through each change. An unknown key enables the classic alias. Each failure is
      * ignored one by one, so the other aliases are still updated.
      */
-    public static void applyIconStyle(MainActivity mainActivity, String str) {
+    public static void applyIconStyle(MainActivity mainActivity, String style) {
         PackageManager packageManager = mainActivity.getPackageManager();
         String packageName = mainActivity.getPackageName();
-        LinkedHashMap linkedHashMap = ACTIVITY_ALIASES;
-        String str2 = (String) linkedHashMap.get(str);
-        if (str2 == null) {
-            str2 = (String) linkedHashMap.get("classic");
+        String targetSuffix = (String) ACTIVITY_ALIASES.get(style);
+        if (targetSuffix == null) {
+            targetSuffix = (String) ACTIVITY_ALIASES.get("classic");
         }
-        for (Map.Entry entry : (Set<Map.Entry>) linkedHashMap.entrySet()) {
-            String str3 = (String) entry.getValue();
+        for (Map.Entry entry : (Set<Map.Entry>) ACTIVITY_ALIASES.entrySet()) {
+            String suffix = (String) entry.getValue();
             try {
-                packageManager.setComponentEnabledSetting(new ComponentName(packageName, packageName + str3), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
+                packageManager.setComponentEnabledSetting(new ComponentName(packageName, packageName + suffix), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
             } catch (Exception unused) {
             }
         }
         try {
-            packageManager.setComponentEnabledSetting(new ComponentName(packageName, packageName + str2), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
+            packageManager.setComponentEnabledSetting(new ComponentName(packageName, packageName + targetSuffix), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
         } catch (Exception unused2) {
         }
     }

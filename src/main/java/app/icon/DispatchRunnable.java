@@ -4,7 +4,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 
 import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import analytics.EventCallback;
@@ -23,7 +22,6 @@ import io.flutter.plugin.platform.PlatformViewsController;
 import pending.PendingRunnableHolder;
 
 import playback.PlaybackMonitor;
-import playback.PlaybackState;
 
 import queue.TaskQueue;
 
@@ -46,20 +44,19 @@ public final class DispatchRunnable implements Runnable {
      */
     public final Object target;
 
-    public DispatchRunnable(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public DispatchRunnable(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
         switch (this.kind) {
             case 0:
-                Object obj = this.target;
                 try {
                     // Delayed retry of a pin request. Its result is ignored and any exception is
                     // dropped, because nobody is waiting on it.
-                    AppIconHelper.pinIconShortcut((MainActivity) obj);
+                    AppIconHelper.pinIconShortcut((MainActivity) this.target);
                     return;
                 } catch (Exception unused) {
                     return;
@@ -69,15 +66,12 @@ public final class DispatchRunnable implements Runnable {
                 // ON_PAUSE is sent only when no activity is resumed at the time this runs.
                 if (owner.resumedCounter == 0) {
                     owner.pauseSent = true;
-                    Lifecycle.Event event = Lifecycle.Event.ON_PAUSE;
-                    LifecycleRegistry registry = owner.registry;
-                    registry.handleLifecycleEvent(event);
+                    owner.registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
                 }
                 // ON_STOP needs pauseSent, so the registry always gets pause before stop, even
                 // when both happen in one run.
                 if (owner.startedCounter == 0 && owner.pauseSent) {
-                    LifecycleRegistry registry2 = owner.registry;
-                    registry2.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+                    owner.registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
                     owner.stopSent = true;
                     return;
                 }
@@ -123,7 +117,7 @@ public final class DispatchRunnable implements Runnable {
                 // The limit is 300000 ms, which is five minutes. The counter restarts from zero
                 // once a reset is flagged.
                 if (monitor.elapsedSinceResetMs >= 300000L) {
-                    ((PlaybackState) monitor.owner.state).resetRequested = true;
+                    monitor.owner.state.resetRequested = true;
                     monitor.elapsedSinceResetMs = 0L;
                 }
                 return;
@@ -144,9 +138,8 @@ public final class DispatchRunnable implements Runnable {
                         // zero stores an IllegalStateException as the failure instead of throwing.
                         if (remaining <= 0) {
                             if (remaining < 0) {
-                                IllegalStateException illegalStateException = new IllegalStateException();
                                 synchronized (countdownTask.lock) {
-                                    countdownTask.failure = illegalStateException;
+                                    countdownTask.failure = new IllegalStateException();
                                 }
                                 return;
                             }

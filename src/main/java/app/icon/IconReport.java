@@ -6,9 +6,9 @@ public final class IconReport {
     public final boolean ok;
     public final Object reasons;
 
-    public IconReport(boolean z, List list) {
-        this.ok = z;
-        this.reasons = list;
+    public IconReport(boolean ok, List reasons) {
+        this.ok = ok;
+        this.reasons = reasons;
     }
 
     /**
